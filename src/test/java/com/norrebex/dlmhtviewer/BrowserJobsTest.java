@@ -107,7 +107,8 @@ public class BrowserJobsTest {
     @Test
     public void sharedTextOpensUrlOrSearches() throws Exception {
         assertEquals("https://example.com/a", share("https://example.com/a"));
-        assertEquals(SEARCH + "cute cats", share("cute cats"));
+        assertEquals(SEARCH + "cute%20cats", share("cute cats"));
+        assertEquals(HOME, loaded(start(new Intent(Intent.ACTION_SEND).setType("text/plain"))));
     }
 
     @Test
@@ -118,7 +119,7 @@ public class BrowserJobsTest {
         assertEquals("example.com/b", loaded(activity));
         activity.searchField.setText("cute cats");
         activity.searchField.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        assertEquals(SEARCH + "cute cats", loaded(activity));
+        assertEquals(SEARCH + "cute%20cats", loaded(activity));
         activity.searchField.setText("");
         activity.searchButton.performClick();
         assertEquals("Please enter url", ShadowToast.getTextOfLatestToast());
@@ -186,6 +187,19 @@ public class BrowserJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("Mht file created successfully", ShadowToast.getTextOfLatestToast());
         assertEquals(MVCPC_MyCreation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void saveBeforeAnyPageKeepsNameInFolder() throws Exception {
+        MVCPC_SreachengineActivity activity = start(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "empty"));
+        activity.findViewById(R.id.fabbutton).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText title = dialog.findViewById(R.id.entertitle_update);
+        assertEquals("", title.getText().toString());
+        title.setText("a/b:c");
+        dialog.getButton(BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(new File(activity.saveFolder, "a_b_c.mht").getPath(), ArchiveWebView.archive);
     }
 
     @Test

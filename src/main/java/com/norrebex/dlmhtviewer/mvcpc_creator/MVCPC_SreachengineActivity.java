@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -91,7 +92,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
         String action = intent.getAction();
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action) && type != null) {
-            if ("text/plain".equals(type)) {
+            if ("text/plain".equals(type) && intent.getStringExtra(Intent.EXTRA_TEXT) != null) {
                 initialUrl = intent.getStringExtra(Intent.EXTRA_TEXT);
             }
         }
@@ -126,7 +127,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
                         webView.getSettings().setJavaScriptEnabled(true);
                         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                         webView.getSettings().setLoadsImagesAutomatically(true);
-                        webView.loadUrl("https://www.google.com/search?q=" + searchField.getText().toString());
+                        webView.loadUrl("https://www.google.com/search?q=" + Uri.encode(searchField.getText().toString()));
                         webView.getSettings().setSupportMultipleWindows(true);
                         webView.getSettings().setSupportZoom(true);
 
@@ -166,7 +167,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
             if (isValidUrl(url)) {
                 this.webView.loadUrl(url);
             } else {
-                this.webView.loadUrl("https://www.google.com/search?q=" + url);
+                this.webView.loadUrl("https://www.google.com/search?q=" + Uri.encode(url));
             }
         }
         this.webView.getSettings().setSupportMultipleWindows(true);
@@ -197,9 +198,9 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
         dialogView = inflater.inflate(R.layout.mvcpc_enter_url_dialog, null);
         saveDialog.a.m = dialogView;
         EditText editText = (EditText) dialogView.findViewById(R.id.entertitle_update);
-        editText.setText(webView.getTitle().toString());
+        editText.setText(webView.getTitle());
         EditText editText1 = (EditText) dialogView.findViewById(R.id.enterurl_update);
-        editText1.setText(webView.getOriginalUrl().toString());
+        editText1.setText(webView.getOriginalUrl());
         AlertController.b_2 dialogParams = saveDialog.a;
         dialogParams.f = "Ok";
         dialogParams.g = new DialogInterface.OnClickListener() {
@@ -216,7 +217,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
                 } catch (Exception e) {
                     fileName += webView.getTitle().toString().trim();
                 }
-                fileName += ".mht";
+                fileName = fileName.replaceAll("[\\\\/:*?\"<>|]", "_") + ".mht";
                 webView.saveWebArchive(file + File.separator + fileName);
                 try {
                     handler = new Handler();
@@ -332,7 +333,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
                 webView.getSettings().setLoadsImagesAutomatically(true);
-                webView.loadUrl("https://www.google.com/search?q=" + v.getText().toString());
+                webView.loadUrl("https://www.google.com/search?q=" + Uri.encode(v.getText().toString()));
                 webView.getSettings().setSupportMultipleWindows(true);
                 webView.getSettings().setSupportZoom(true);
             }
