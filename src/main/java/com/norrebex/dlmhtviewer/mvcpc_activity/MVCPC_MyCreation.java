@@ -8,14 +8,14 @@ import android.widget.ListView;
 
 import com.norrebex.dlmhtviewer.R;
 
-import d.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import lib.app.util.storage.StorageHelper;
 
 import java.io.File;
 
 // lists the files saved in the browser screen's save folder
-public class MVCPC_MyCreation extends h_2 {
+public class MVCPC_MyCreation extends AppCompatActivity {
 
     public ListView listView;
 

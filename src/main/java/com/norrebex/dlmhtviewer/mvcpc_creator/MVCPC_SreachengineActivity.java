@@ -31,14 +31,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.norrebex.dlmhtviewer.R;
 import com.norrebex.dlmhtviewer.mvcpc_activity.MVCPC_MyCreation;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import d.b.c.g_2;
-import d.b.c.h_2;
 
 import e.d.b.a.a.l;
 
@@ -53,7 +51,7 @@ import java.io.File;
 import java.net.URL;
 import java.util.Set;
 
-public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditorActionListener {
+public class MVCPC_SreachengineActivity extends AppCompatActivity implements TextView.OnEditorActionListener {
 
     public int saveMode;
     public String logTag = "MVCPC_SreachengineActivity";
@@ -78,7 +76,7 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
         if (webView.canGoBack()) {
             webView.goBack();
         } else {
-            j_2.a();
+            super.onBackPressed();
         }
     }
 
@@ -193,17 +191,15 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
 
     public void showSaveDialog() {
         final View dialogView;
-        final g_2.a saveDialog = new g_2.a(MVCPC_SreachengineActivity.this);
+        final AlertDialog.Builder saveDialog = new AlertDialog.Builder(MVCPC_SreachengineActivity.this);
         LayoutInflater inflater = LayoutInflater.from(MVCPC_SreachengineActivity.this);
         dialogView = inflater.inflate(R.layout.mvcpc_enter_url_dialog, null);
-        saveDialog.a.m = dialogView;
+        saveDialog.setView(dialogView);
         EditText editText = (EditText) dialogView.findViewById(R.id.entertitle_update);
         editText.setText(webView.getTitle());
         EditText editText1 = (EditText) dialogView.findViewById(R.id.enterurl_update);
         editText1.setText(webView.getOriginalUrl());
-        AlertController.b_2 dialogParams = saveDialog.a;
-        dialogParams.f = "Ok";
-        dialogParams.g = new DialogInterface.OnClickListener() {
+        saveDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -238,15 +234,14 @@ public class MVCPC_SreachengineActivity extends h_2 implements TextView.OnEditor
                 } catch (Exception exp) {
                 }
             }
-        };
-        dialogParams.h = "Cancel";
-        dialogParams.i = new DialogInterface.OnClickListener() {
+        });
+        saveDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
-        };
-        saveDialog.a().show();
+        });
+        saveDialog.create().show();
     }
 
     public void loadInterstitialAd() {
