@@ -36,9 +36,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.norrebex.dlmhtviewer.R;
 import com.norrebex.dlmhtviewer.mvcpc_activity.MVCPC_MyCreation;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import e.d.b.a.a.l;
 
 import lib.app.util.ads.AdContentCallback;
 import lib.app.util.storage.StorageHelper;
@@ -69,7 +71,7 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
     public ImageView backButton;
     public TextView titleView, urlView;
 
-    public e.d.b.a.a.a0.a interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
@@ -245,21 +247,20 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
     }
 
     public void loadInterstitialAd() {
-        final e.d.b.a.a.f_2 adRequest = new e.d.b.a.a.f_2(new e.d.b.a.a.f_2.a());
-        e.d.b.a.a.a0.a.a(this, getResources().getString(R.string.interstitial_id), adRequest, new e.d.b.a.a.a0.b_2() {
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, getResources().getString(R.string.interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(l loadAdError) {
-                Log.i(logTag, loadAdError.b);
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
+                Log.i(logTag, loadAdError.getMessage());
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object loadedAd) {
-                e.d.b.a.a.a0.a ad = (e.d.b.a.a.a0.a) loadedAd;
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
                 Log.i(logTag, "onAdLoaded");
 
-                ad.b(new AdContentCallback(this));
+                ad.setFullScreenContentCallback(new AdContentCallback(this));
             }
 
         });
@@ -287,7 +288,7 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
         if (searchField.getText().toString().length() > 0) {
             saveMode = 0;
             if (interstitialAd != null) {
-                interstitialAd.d(MVCPC_SreachengineActivity.this);
+                interstitialAd.show(MVCPC_SreachengineActivity.this);
             } else {
                 showSaveDialog();
             }
@@ -349,7 +350,7 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
     public void onPdfCreate(View v) {
         saveMode = 1;
         if (interstitialAd != null) {
-            interstitialAd.d(MVCPC_SreachengineActivity.this);
+            interstitialAd.show(MVCPC_SreachengineActivity.this);
         } else {
             printPage(webView);
         }
