@@ -24,7 +24,7 @@ public class MVCPC_MyCreation extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         String folderName = getResources().getString(R.string.folderName);
         File saveFolder;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             saveFolder = new StorageHelper(this).getDirectory(folderName, Environment.DIRECTORY_DOCUMENTS);
         } else {
             saveFolder = new File(Environment.getExternalStorageDirectory() + "/" + folderName);

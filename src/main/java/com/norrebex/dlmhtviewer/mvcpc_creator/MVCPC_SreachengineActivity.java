@@ -97,7 +97,7 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
             }
         }
         storageHelper = new StorageHelper(this);
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             saveFolder = new File(storageHelper.getDirectory(getResources().getString(R.string.folderName), Environment.DIRECTORY_DOCUMENTS) + "");
         } else {
             saveFolder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.folderName));
@@ -142,7 +142,6 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
         AdHostsLoader adBlockerWebView = new AdHostsLoader(this);
         adBlockerWebView.execute();
 
-        WebView webView = (WebView) this.webView;
         WebSettings wSettings = this.webView.getSettings();
         wSettings.setJavaScriptEnabled(true);
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -377,7 +376,6 @@ public class MVCPC_SreachengineActivity extends AppCompatActivity implements Tex
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
             if (AdBlocker.isAd(url)) {
-                Set<String> hello = AdHosts.hosts;
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream("".getBytes()));
             }
             return super.shouldInterceptRequest(view, url);
